@@ -68,6 +68,13 @@ public class Binder {
 	}
 
 	/**
+	 * Called by a closing frame, so that the next check sees one frame fewer.
+	 */
+	public static void removeBinder(MainFrame binder) {
+		aryBinder.remove(binder);
+	}
+
+	/**
 	 * True only when exactly one frame is registered.
 	 */
 	public static boolean isLastBinder() {

@@ -40,6 +40,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -52,6 +53,7 @@ import javax.swing.plaf.basic.BasicTextFieldUI;
 import dorrarel.Binder;
 import dorrarel.data.BindObject;
 import dorrarel.data.BinderFileChooser;
+import dorrarel.data.GenerateType;
 import dorrarel.data.SectionData;
 import dorrarel.data.TocData;
 import dorrarel.swingui.JTextFieldHintUI;
@@ -479,7 +481,24 @@ public class MainFrame extends JFrame implements ActionListener {
 		mOptionPanel.add(mBtnEditToc);
 		mOptionPanel.add(mBtnGenerate);
 
-		getContentPane().add(mOptionPanel, BorderLayout.EAST);
+		// The cover movie, IAP, flag and generate type fields sit on a second tab of the same width.
+		JPanel mMoreOptionPanel = new JPanel(null);
+		mMoreOptionPanel.add(mLbCoverMovie);
+		mMoreOptionPanel.add(mTfCoverMovie);
+		mMoreOptionPanel.add(mBtnCoverMovie);
+		mMoreOptionPanel.add(mLbIapId);
+		mMoreOptionPanel.add(mTfIapId);
+		mMoreOptionPanel.add(mLbIapStartPage);
+		mMoreOptionPanel.add(mTfIapStartPage);
+		mMoreOptionPanel.add(mCbBlockAllWebBoxes);
+		mMoreOptionPanel.add(mCbPageSoundVolumeOff);
+		mMoreOptionPanel.add(mCbPageCurling);
+		mMoreOptionPanel.add(mCbGenerateType);
+
+		JTabbedPane optionTabs = new JTabbedPane();
+		optionTabs.addTab("Book Info", mOptionPanel);
+		optionTabs.addTab("Options", mMoreOptionPanel);
+		getContentPane().add(optionTabs, BorderLayout.EAST);
 
 		// The section editor starts disabled until a table row is selected.
 		setSectionInfoEnable(false);
@@ -492,6 +511,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 			System.exit(0);
 		}
+		Binder.removeBinder(this);
 
 		super.dispose();
 	}
@@ -1113,8 +1133,9 @@ public class MainFrame extends JFrame implements ActionListener {
 		mProgress.setVisible(true);
 
 		// The bind settings are taken from the form as it is now and handed to GenerateMBook
-		// together with the progress bar.
-		new GenerateMBook(mProgress, DorraRel).setExportDir(destFile).setBind(makeBindNSDict()).start();
+		// together with the progress bar. The combo's items follow GenerateType's order.
+		new GenerateMBook(mProgress, DorraRel).setExportDir(destFile).setBind(makeBindNSDict())
+				.setGenerateType(GenerateType.values()[mCbGenerateType.getSelectedIndex()]).start();
 	}
 
 }

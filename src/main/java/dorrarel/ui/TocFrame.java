@@ -234,7 +234,7 @@ public class TocFrame extends JFrame implements ActionListener {
 				@Override public void keyPressed(KeyEvent e) { }
 			});
 			
-			mLbCountDescription = new JLabel("( 0 / " + 20 + ")");
+			mLbCountDescription = new JLabel("( 0 / " + MainFrame.MAX_DESC_LIMIT + ")");
 			mLbCountDescription.setBounds(240, 190, 50, 30);			
 			
 			
@@ -293,13 +293,14 @@ public class TocFrame extends JFrame implements ActionListener {
 				System.out.println(mSectionTable.getSelectedRow() + " " + event.getFirstIndex() + " " + event.getLastIndex() + " " + event.getValueIsAdjusting());
 				
 				// While the selection is still changing, the first changed index is used; once it
-				// settles, the selected row wins, and the previous index stays if the selection
-				// was cleared.
+				// settles, the selected row wins. A cleared selection (after "-" or during a drag)
+				// gives -1, so no removed row is read and the description goes to no row.
 				if (event.getValueIsAdjusting()) {
 					currentSelectedIndex = event.getFirstIndex();
 				} else {
-					if (mSectionTable.getSelectedRow() != -1) currentSelectedIndex = mSectionTable.getSelectedRow();
+					currentSelectedIndex = mSectionTable.getSelectedRow();
 				}
+				if (currentSelectedIndex == -1) return;
 				
 				mTfDescription.setText(tableModel.getRowAt(currentSelectedIndex).getDescription());
 				mLbCountDescription.setText("( " + mTfDescription.getText().length()

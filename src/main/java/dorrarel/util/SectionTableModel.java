@@ -121,7 +121,7 @@ public class SectionTableModel extends multiReorderableTableModel {
 	public void removeRow(int targetIndex) {
 		linkedArySectionData.remove(targetIndex).getName();
 
-		int index = linkedArySectionData.size() - 1;
+		int index = targetIndex;
 		this.fireTableRowsDeleted(index, index);
 	}
 	
@@ -130,7 +130,7 @@ public class SectionTableModel extends multiReorderableTableModel {
 
 		DorraRel.removeTocItemBySectionName(removeSectionName);
 		
-		int index = linkedArySectionData.size() - 1;
+		int index = targetIndex;
 		this.fireTableRowsDeleted(index, index);
 	}
 

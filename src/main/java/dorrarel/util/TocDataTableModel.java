@@ -68,12 +68,12 @@ public class TocDataTableModel extends multiReorderableTableModel{
 	}
 
 	/**
-	 * Unlike addRow, both lists receive the same object here, not clones.
+	 * As in addRow, the shown list gets a clone, so Revert can restore the moved row.
 	 */
 	@Override
 	public void addRowAt(Object sectionData, int index) {
 		originalAryTocData.add(index, (TocData) sectionData);
-		tmpAryTocData.add(index, (TocData) sectionData);
+		tmpAryTocData.add(index, ((TocData) sectionData).clone());
 		this.fireTableRowsInserted(index, index);
 	}
 
@@ -100,13 +100,13 @@ public class TocDataTableModel extends multiReorderableTableModel{
 
 		System.out.println("A removeRow : ti : " + targetIndex + " ori Size : " + originalAryTocData.size() + " tmp Size : " + tmpAryTocData.size());
 		
-		this.fireTableRowsDeleted(targetIndex - 1, targetIndex - 1);
+		this.fireTableRowsDeleted(targetIndex, targetIndex);
 	}
 	
 	/**
 	 * Removes the first size characters from every title. Titles no longer than size are kept as
-	 * they are. Example: with size 3, "01 Intro" becomes "Intro" and "ab" is unchanged. Both lists
-	 * then share the same object for each row.
+	 * they are. Example: with size 3, "01 Intro" becomes "Intro" and "ab" is unchanged. The cut
+	 * titles also become the baseline that Revert restores, each list holding its own copy.
 	 */
 	public void removeTitleFront(int size){
 		if(size > 0){
@@ -119,7 +119,7 @@ public class TocDataTableModel extends multiReorderableTableModel{
 				tocData.setTitle(tocTitle);
 				
 				tmpAryTocData.set(i, tocData);
-				originalAryTocData.set(i, tocData);
+				originalAryTocData.set(i, tocData.clone());
 			}
 		}
 		
@@ -141,7 +141,7 @@ public class TocDataTableModel extends multiReorderableTableModel{
 				tocData.setTitle(tocTitle);
 				
 				tmpAryTocData.set(i, tocData);
-				originalAryTocData.set(i, tocData);
+				originalAryTocData.set(i, tocData.clone());
 			}
 		}
 		
