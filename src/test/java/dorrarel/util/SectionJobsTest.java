@@ -75,15 +75,19 @@ public class SectionJobsTest {
 
 	@Test
 	public void removeSectionDropsItsTocEntries() throws Exception {
-		add("a.section", "b.section");
+		add("a.section", "b.section", "c.section");
 		toc("A1", "a.section");
 		toc("B1", "b.section");
 		toc("A2", "a.section");
+		JTable table = new JTable(model);
+		table.setRowSelectionInterval(0, 0);
 
 		model.removeRowWithCheckTocAry(0);
 
-		assertArrayEquals(new String[] { "b.section" }, rowNames());
+		assertArrayEquals(new String[] { "b.section", "c.section" }, rowNames());
 		assertArrayEquals(new String[] { "B1" }, tocNames());
+		// The removed row's selection goes with it; no other row is left selected in its place.
+		assertEquals(-1, table.getSelectedRow());
 	}
 
 	@Test
