@@ -50,8 +50,11 @@ public class SectionJobsTest {
 		return names.toArray(new String[0]);
 	}
 
-	private void toc(String title, String section) {
-		binder.getAryTocData().add(new TocData(title, section, "0", ""));
+	/** Each title's first letter names its section: "A1" goes to a.section. */
+	private void toc(String... titles) {
+		for (String title : titles) {
+			binder.getAryTocData().add(new TocData(title, title.toLowerCase().charAt(0) + ".section", "0", ""));
+		}
 	}
 
 	@Test
@@ -76,9 +79,7 @@ public class SectionJobsTest {
 	@Test
 	public void removeSectionDropsItsTocEntries() throws Exception {
 		add("a.section", "b.section", "c.section");
-		toc("A1", "a.section");
-		toc("B1", "b.section");
-		toc("A2", "a.section");
+		toc("A1", "B1", "A2");
 		JTable table = new JTable(model);
 		table.setRowSelectionInterval(0, 0);
 
@@ -102,10 +103,7 @@ public class SectionJobsTest {
 	@Test
 	public void dragMovesTheRowAndTheTocFollows() throws Exception {
 		add("a.section", "b.section", "c.section");
-		toc("A1", "a.section");
-		toc("B1", "b.section");
-		toc("C1", "c.section");
-		toc("A2", "a.section");
+		toc("A1", "B1", "C1", "A2");
 		JTable table = new JTable(model);
 		table.setRowSelectionInterval(2, 2);
 
