@@ -68,10 +68,8 @@ public class TableRowTransferHandler extends TransferHandler {
 	 * above it. Example: rows 0 and 1 dropped at 3 land at 1 and 2.
 	 */
 	void moveSelectedRows(int dropIndex) {
+		// With DropMode.INSERT_ROWS the drop row is always between 0 and the row count.
 		multiReorderableTableModel model = (multiReorderableTableModel) table.getModel();
-		if (dropIndex < 0 || dropIndex > model.getRowCount()) {
-			dropIndex = model.getRowCount();
-		}
 		int index = dropIndex;
 
 		Object exObj = model.CloneRow();
