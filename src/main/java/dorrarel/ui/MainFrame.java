@@ -639,6 +639,9 @@ public class MainFrame extends JFrame implements ActionListener {
 		// Both old thumbnails are removed first. findCorverExtension prefers thumb.jpg, so a
 		// leftover jpg would hide a new png.
 		if (mFileSectionThumbnail != null) {
+			// Only the extension is kept, including its dot. For example, "photo.PNG" is copied as
+			// "thumb.PNG". A name with no dot throws here, before the old thumbnails are deleted.
+			String selectedThumbnailPath = mFileSectionThumbnail.getName().substring(mFileSectionThumbnail.getName().lastIndexOf("."));
 			File jpgFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb.jpg");
 			File pngFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb.png");
 
@@ -650,9 +653,6 @@ public class MainFrame extends JFrame implements ActionListener {
 				pngFile.delete();
 			}
 
-			// Only the extension is kept, including its dot. For example, "photo.PNG" is copied as
-			// "thumb.PNG".
-			String selectedThumbnailPath = mFileSectionThumbnail.getName().substring(mFileSectionThumbnail.getName().lastIndexOf("."));
 			File targetFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb" + selectedThumbnailPath);
 			FileUtil.copy(mFileSectionThumbnail, targetFile);
 			mSelectedSectionData.setSectionThumbnail(targetFile.getName());
@@ -759,8 +759,8 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		findCorverExtension(sectionData.getPath());
 
-		mLbSectionDescTextLimit.setText("( 0 / " + MAX_DESC_LIMIT + " )");
-		mLbSectionDescTextLimit.setForeground(Color.black);
+		mLbSectionDescTextLimit.setText("( " + mTaSectionDesc.getText().length() + " / " + MAX_DESC_LIMIT + " )");
+		mLbSectionDescTextLimit.setForeground(mTaSectionDesc.getText().length() <= MAX_DESC_LIMIT ? Color.black : Color.RED);
 
 	}
 
@@ -883,7 +883,8 @@ public class MainFrame extends JFrame implements ActionListener {
 				rootDict = (NSDictionary) PropertyListParser.parse(mFileLoadBind);
 
 				// Every scalar key must be present. A missing key throws at this point, loading
-				// stops, and only the fields set before it keep their new values.
+				// stops, and only the fields set before it keep their new values; the catch below
+				// says so and leaves no file for a plain Save to overwrite.
 				mTfBookTitle.setText(rootDict.objectForKey("BookTitle").toString());
 				mTfSubTitle.setText(rootDict.objectForKey("SubTitle").toString());
 				mTfAuthor.setText(rootDict.objectForKey("Author").toString());
@@ -987,6 +988,8 @@ public class MainFrame extends JFrame implements ActionListener {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(null, mFileLoadBind.getPath() + " could not be read.");
+				mFileLoadBind = null;
 			}
 
 			// This runs even after a failed parse, so the table shows whatever the binder holds at
@@ -1037,7 +1040,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		// This also asks for confirmation on a plain Save, because the opened file always exists.
 		if (destFile.exists()) {
-			if (JOptionPane.showConfirmDialog(null, destFile.getPath() + " is exists.\nDo you want overriding ? ", "Waring", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+			if (JOptionPane.showConfirmDialog(null, destFile.getPath() + " is exists.\nDo you want overriding ? ", "Waring", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
@@ -1046,6 +1049,7 @@ public class MainFrame extends JFrame implements ActionListener {
 			PropertyListParser.saveAsXML(makeBindNSDict(), destFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, destFile.getPath() + " could not be saved.");
 		}
 	}
 
@@ -1115,7 +1119,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		// The target always ends in .mBook and the zip is built next to it. For example,
 		// "book.zip" becomes the export directory "book.mBook" and the zip "book.mBook.zip".
 		if (destPath.endsWith(".zip"))
-			destPath = destPath.replace(".zip", "");
+			destPath = destPath.substring(0, destPath.length() - ".zip".length());
 
 		if (!destPath.endsWith(EXTENSION_MBOOK))
 			destPath += EXTENSION_MBOOK;
@@ -1124,7 +1128,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		File destZip = new File(destPath + EXTENSION_ZIP);
 
 		if (destZip.exists()) {
-			if (JOptionPane.showConfirmDialog(null, destZip.getPath() + " is exists.\nDo you want overriding ? ", "Waring", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+			if (JOptionPane.showConfirmDialog(null, destZip.getPath() + " is exists.\nDo you want overriding ? ", "Waring", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return;
 			}
 

@@ -375,7 +375,7 @@ public class TocFrame extends JFrame implements ActionListener {
 	private void disposeWithOk() {
 		ArrayList<TocData> tmpAryToc = tableModel.getAllRows();
 		
-		// With an empty table nothing is saved, and the binder keeps its previous TOC list.
+		// An empty table needs no checks, and it empties the binder's TOC list.
 		if (tmpAryToc.size() > 0) {
 			int lastSectionOrder = -1;
 			
@@ -405,10 +405,9 @@ public class TocFrame extends JFrame implements ActionListener {
 				
 				lastSectionOrder = sectionOrderMap.get(tmpToc.getSectionName());
 			}
-
-			DorraRel.setAryTocData(tmpAryToc);
 		}
 		
+		DorraRel.setAryTocData(tmpAryToc);
 		dispose();
 	}
 

@@ -84,7 +84,7 @@ public class TocDataTableModel extends multiReorderableTableModel{
 		originalAryTocData.set(targetIndex, tmpTocData);
 		tmpAryTocData.set(targetIndex, tmpTocData.clone());
 
-		this.fireTableRowsInserted(targetIndex, targetIndex);
+		this.fireTableRowsUpdated(targetIndex, targetIndex);
 	}
 
 	public TocData getRowAt(int targetIndex) {							// 특정 위치의 데이터를 반환
@@ -226,12 +226,17 @@ public class TocDataTableModel extends multiReorderableTableModel{
 
 		// Input is one-based, from 1 to the section's page count, and is stored zero-based.
 		// Example: "3" with 10 pages is stored as "2". An empty or unknown section, or an
-		// out-of-range page, only shows a message and leaves the row unchanged.
+		// out-of-range or non-numeric page, only shows a message and leaves the row unchanged.
 		case 2:
 
 			if (!retToc.getSectionName().equals("")) {
 				int maxPage = getMaxPage(retToc.getSectionName());
-				int tmpPage = Integer.parseInt(aValue.toString().trim());
+				int tmpPage;
+				try {
+					tmpPage = Integer.parseInt(aValue.toString().trim());
+				} catch (NumberFormatException e) {
+					tmpPage = -1;
+				}
 
 				if (maxPage != -1 && tmpPage > 0 && tmpPage <= maxPage) {
 					retToc.setPageIndex((tmpPage - 1) + "");

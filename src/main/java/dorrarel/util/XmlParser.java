@@ -84,9 +84,9 @@ public class XmlParser {
 			
 			DOMSource source = new DOMSource(doc);
 			
-			StreamResult result = new StreamResult(new java.io.FileOutputStream(sectionData.getPath() + File.separator + "SectionInfo.xml"));
-
-			transformer.transform(source, result);
+			try (FileOutputStream out = new FileOutputStream(sectionData.getPath() + File.separator + "SectionInfo.xml")) {
+				transformer.transform(source, new StreamResult(out));
+			}
 			
 		} catch (Exception e){
 			e.printStackTrace();

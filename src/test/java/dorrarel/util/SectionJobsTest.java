@@ -127,6 +127,19 @@ public class SectionJobsTest {
 	}
 
 	@Test
+	public void draggingTheOnlyRowKeepsTheColumnWidths() throws Exception {
+		add("a.section");
+		JTable table = new JTable(model);
+		table.getColumnModel().getColumn(2).setMaxWidth(60);
+		table.setRowSelectionInterval(0, 0);
+
+		new TableRowTransferHandler(table).moveSelectedRows(0);
+
+		assertArrayEquals(new String[] { "a.section" }, rowNames());
+		assertEquals(60, table.getColumnModel().getColumn(2).getMaxWidth());
+	}
+
+	@Test
 	public void applyWritesTheEditIntoSectionInfo() throws Exception {
 		File dir = Sections.make(tmp.getRoot(), "a.section", "5");
 		SectionData section = XmlParser.parseSectionInfo(Sections.info(dir));
