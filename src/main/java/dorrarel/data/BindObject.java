@@ -44,8 +44,8 @@ public class BindObject {
     // parseInt throw NumberFormatException. Example: "12" and "30" give 42. A large total can
     // overflow int.
     int retPages = 0;
-    for (SectionData tmpDict : mArySectionData) {
-      retPages += Integer.parseInt(tmpDict.getNumberOfPages());
+    for (SectionData tmpSectionData : mArySectionData) {
+      retPages += Integer.parseInt(tmpSectionData.getNumberOfPages());
     }
     return retPages;
   }
@@ -71,7 +71,7 @@ public class BindObject {
    * セクションリストをセットする
    * @param tmpArySectionData セクションリスト
    */
-  public void setArySectioncData(ArrayList<SectionData> tmpArySectionData) {
+  public void setArySectionData(ArrayList<SectionData> tmpArySectionData) {
     mArySectionData = tmpArySectionData;
   }
 

@@ -355,8 +355,8 @@ public class MainFrame extends JFrame implements ActionListener {
 		mTfPublisher = new JTextField();
 		mTfPublisher.setBounds(152, 150, 300, 30);
 
-		mTfDescription = new JTextArea();
-		mTfDescription.setBounds(152, 191, 300, 87);
+		mTaDescription = new JTextArea();
+		mTaDescription.setBounds(152, 191, 300, 87);
 
 		JLabel mLbCoverImage = new JLabel("CoverImage");
 		mLbCoverImage.setBounds(22, 299, 120, 30);
@@ -466,7 +466,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		mLbDescription.setBounds(22, 190, 120, 30);
 		mOptionPanel.add(mLbDescription);
 		mLbDescription.setHorizontalAlignment(SwingConstants.RIGHT);
-		mOptionPanel.add(mTfDescription);
+		mOptionPanel.add(mTaDescription);
 
 		mOptionPanel.add(mLbCoverImage);
 		mOptionPanel.add(mTfCoverImage);
@@ -594,7 +594,7 @@ public class MainFrame extends JFrame implements ActionListener {
 	private JTextField mTfSubTitle;
 	private JTextField mTfAuthor;
 	private JTextField mTfPublisher;
-	private JTextArea mTfDescription;
+	private JTextArea mTaDescription;
 	private JTextField mTfCoverImage;
 	private JButton mBtnCoverImage;
 	private JLabel mLbCoverMovie;
@@ -636,12 +636,12 @@ public class MainFrame extends JFrame implements ActionListener {
 			return;
 		}
 
-		// Both old thumbnails are removed first. findCorverExtension prefers thumb.jpg, so a
+		// Both old thumbnails are removed first. findCoverExtension prefers thumb.jpg, so a
 		// leftover jpg would hide a new png.
 		if (mFileSectionThumbnail != null) {
 			// Only the extension is kept, including its dot. For example, "photo.PNG" is copied as
 			// "thumb.PNG". A name with no dot throws here, before the old thumbnails are deleted.
-			String selectedThumbnailPath = mFileSectionThumbnail.getName().substring(mFileSectionThumbnail.getName().lastIndexOf("."));
+			String selectedThumbnailExtension = mFileSectionThumbnail.getName().substring(mFileSectionThumbnail.getName().lastIndexOf("."));
 			File jpgFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb.jpg");
 			File pngFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb.png");
 
@@ -653,7 +653,7 @@ public class MainFrame extends JFrame implements ActionListener {
 				pngFile.delete();
 			}
 
-			File targetFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb" + selectedThumbnailPath);
+			File targetFile = new File(mSelectedSectionData.getPath() + File.separator + "thumb" + selectedThumbnailExtension);
 			FileUtil.copy(mFileSectionThumbnail, targetFile);
 			mSelectedSectionData.setSectionThumbnail(targetFile.getName());
 			// The pending thumbnail is used once. Another Apply without choosing again leaves the
@@ -701,7 +701,7 @@ public class MainFrame extends JFrame implements ActionListener {
 	 * Shows the section thumbnail from the given folder, trying thumb.jpg before thumb.png. If
 	 * neither exists, nothing is shown.
 	 */
-	private void findCorverExtension(String str) {
+	private void findCoverExtension(String str) {
 		File jpgFile = new File(str + File.separator + "thumb.jpg");
 		File pngFile = new File(str + File.separator + "thumb.png");
 
@@ -757,7 +757,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		// the previous one.
 		mLbSectionThumbnail.setIcon(null);
 
-		findCorverExtension(sectionData.getPath());
+		findCoverExtension(sectionData.getPath());
 
 		mLbSectionDescTextLimit.setText("( " + mTaSectionDesc.getText().length() + " / " + MAX_DESC_LIMIT + " )");
 		mLbSectionDescTextLimit.setForeground(mTaSectionDesc.getText().length() <= MAX_DESC_LIMIT ? Color.black : Color.RED);
@@ -889,7 +889,7 @@ public class MainFrame extends JFrame implements ActionListener {
 				mTfSubTitle.setText(rootDict.objectForKey("SubTitle").toString());
 				mTfAuthor.setText(rootDict.objectForKey("Author").toString());
 				mTfPublisher.setText(rootDict.objectForKey("Publisher").toString());
-				mTfDescription.setText(rootDict.objectForKey("Description").toString());
+				mTaDescription.setText(rootDict.objectForKey("Description").toString());
 				mTfCoverImage.setText(rootDict.objectForKey("CoverPath").toString());
 				mFileCoverImage = new File(mTfCoverImage.getText());
 
@@ -953,7 +953,7 @@ public class MainFrame extends JFrame implements ActionListener {
 							tmpSectionsAry.add(tmpSectionData);
 					}
 
-					DorraRel.setArySectioncData(tmpSectionsAry);
+					DorraRel.setArySectionData(tmpSectionsAry);
 				}
 
 				if (rootDict.objectForKey("TOC") != null) {
@@ -1065,7 +1065,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		root.put("SubTitle", mTfSubTitle.getText());
 		root.put("Author", mTfAuthor.getText());
 		root.put("Publisher", mTfPublisher.getText());
-		root.put("Description", mTfDescription.getText());
+		root.put("Description", mTaDescription.getText());
 		root.put("CoverPath", mTfCoverImage.getText());
 		root.put("CoverMovie", mTfCoverMovie.getText());
 		root.put("iOSInAppID", mTfIapId.getText());

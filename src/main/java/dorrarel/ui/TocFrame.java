@@ -79,7 +79,7 @@ public class TocFrame extends JFrame implements ActionListener {
 	private JPanel				mDescriptionPane;
 	private JLabel				mLbDescription;
 	private JLabel				mLbCountDescription;
-	private JTextArea			mTfDescription;
+	private JTextArea			mTaDescription;
 	// description - end
 	
 	// buttons
@@ -167,7 +167,7 @@ public class TocFrame extends JFrame implements ActionListener {
 				gbAdd(mBtnSectionDel, 4, 0, 1, 1, 0, 0);
 				
 				JPanel titleRemovePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-				JLabel tFtitleRemove = new JLabel("Remove Title From : ");
+				JLabel lbTitleRemove = new JLabel("Remove Title From : ");
 				mTfRemoveTextLength = new JTextField(2);
 				
 				mTfRemoveTextLength.setText("0");
@@ -179,7 +179,7 @@ public class TocFrame extends JFrame implements ActionListener {
 				mBtnRemoveBack = new JButton("Back");
 				mBtnRemoveBack.addActionListener(this);
 				
-				titleRemovePanel.add(tFtitleRemove);
+				titleRemovePanel.add(lbTitleRemove);
 				titleRemovePanel.add(mBtnRemoveFront);
 				titleRemovePanel.add(mTfRemoveTextLength);
 				titleRemovePanel.add(mBtnRemoveBack);
@@ -206,24 +206,24 @@ public class TocFrame extends JFrame implements ActionListener {
 			mLbDescription = new JLabel("Description");
 			mLbDescription.setBounds(10, 0, 120, 30);
 			
-			mTfDescription = new JTextArea();
-			mTfDescription.setBounds(10, 40, 280, 150);
-			mTfDescription.setLineWrap(true);
-			mTfDescription.addKeyListener(new KeyListener() {
+			mTaDescription = new JTextArea();
+			mTaDescription.setBounds(10, 40, 280, 150);
+			mTaDescription.setLineWrap(true);
+			mTaDescription.addKeyListener(new KeyListener() {
 				@Override public void keyTyped(KeyEvent e) {	}
 				
 				@Override
 				public void keyReleased(KeyEvent e) {
-					mLbCountDescription.setText("( " + mTfDescription.getText().length()
+					mLbCountDescription.setText("( " + mTaDescription.getText().length()
 							+ " / " + MainFrame.MAX_DESC_LIMIT + ")");
 					
 					// Text is copied into the row only while within the limit; longer text stays
 					// in the area, and the row keeps its last valid description.
-					if (mTfDescription.getText().length() <= MainFrame.MAX_DESC_LIMIT) {
+					if (mTaDescription.getText().length() <= MainFrame.MAX_DESC_LIMIT) {
 						mLbCountDescription.setForeground(Color.black);
 						
 						if (currentSelectedIndex != -1) {
-							tableModel.getRowAt(currentSelectedIndex).setDescription(mTfDescription.getText());
+							tableModel.getRowAt(currentSelectedIndex).setDescription(mTaDescription.getText());
 						}
 						
 					} else {
@@ -239,7 +239,7 @@ public class TocFrame extends JFrame implements ActionListener {
 			
 			
 			mDescriptionPane.add(mLbDescription);
-			mDescriptionPane.add(mTfDescription);
+			mDescriptionPane.add(mTaDescription);
 			mDescriptionPane.add(mLbCountDescription);
 			
 			add(mDescriptionPane, BorderLayout.EAST);
@@ -302,8 +302,8 @@ public class TocFrame extends JFrame implements ActionListener {
 				}
 				if (currentSelectedIndex == -1) return;
 				
-				mTfDescription.setText(tableModel.getRowAt(currentSelectedIndex).getDescription());
-				mLbCountDescription.setText("( " + mTfDescription.getText().length()
+				mTaDescription.setText(tableModel.getRowAt(currentSelectedIndex).getDescription());
+				mLbCountDescription.setText("( " + mTaDescription.getText().length()
 						+ " / " + MainFrame.MAX_DESC_LIMIT + ")");
 
 			}
@@ -312,10 +312,10 @@ public class TocFrame extends JFrame implements ActionListener {
 		// combo box for column 'Section name'
 		JComboBox cbSectionName = new JComboBox();
 		
-		ArrayList<SectionData> tmpAryDictData =	DorraRel.getArySectionData();
+		ArrayList<SectionData> tmpArySectionData =	DorraRel.getArySectionData();
 		
-		for (SectionData tmpDict : tmpAryDictData) {
-			cbSectionName.addItem(tmpDict.getName());
+		for (SectionData tmpSectionData : tmpArySectionData) {
+			cbSectionName.addItem(tmpSectionData.getName());
 		}
 		// combo box for column 'Section name' - end	
 		
@@ -357,7 +357,7 @@ public class TocFrame extends JFrame implements ActionListener {
 			tableModel.removeRow(row);
 		}
 		
-		mTfDescription.setText("");
+		mTaDescription.setText("");
 	}
 	
 	private void resetSelection() {

@@ -232,8 +232,8 @@ public class GenerateMBook extends SwingWorker<Void, Void> {
 	 * Copies sourceF into targetF under the name given in rename.
 	 */
 	private void checkCopy(File sourceF, File targetF, String rename){
-		File newTagerF = new File(targetF.getAbsolutePath() + File.separator + rename);
-		FileUtil.copy(sourceF, newTagerF);
+		File newTargetF = new File(targetF.getAbsolutePath() + File.separator + rename);
+		FileUtil.copy(sourceF, newTargetF);
 	}
 	
 	/**

@@ -52,19 +52,19 @@ public class SectionTableModel extends multiReorderableTableModel {
 	}
 
 	public Object getValueAt(int row, int col) {
-		SectionData retToc = linkedArySectionData.get(row);
+		SectionData retSectionData = linkedArySectionData.get(row);
 
 		switch (col) {
 		case 0:
-			return retToc.getName();
+			return retSectionData.getName();
 		case 1:
-			return retToc.getTitle();
+			return retSectionData.getTitle();
 		case 2:
-			return retToc.getNumberOfPages();
+			return retSectionData.getNumberOfPages();
 		case 3:
-			return retToc.getPageSize();
+			return retSectionData.getPageSize();
 		case 4:
-			return retToc.getVersion();
+			return retSectionData.getVersion();
 		}
 
 		return null;

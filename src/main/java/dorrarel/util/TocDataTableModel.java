@@ -71,9 +71,9 @@ public class TocDataTableModel extends multiReorderableTableModel{
 	 * As in addRow, the shown list gets a clone, so Revert can restore the moved row.
 	 */
 	@Override
-	public void addRowAt(Object sectionData, int index) {
-		originalAryTocData.add(index, (TocData) sectionData);
-		tmpAryTocData.add(index, ((TocData) sectionData).clone());
+	public void addRowAt(Object tocData, int index) {
+		originalAryTocData.add(index, (TocData) tocData);
+		tmpAryTocData.add(index, ((TocData) tocData).clone());
 		this.fireTableRowsInserted(index, index);
 	}
 
@@ -264,9 +264,9 @@ public class TocDataTableModel extends multiReorderableTableModel{
 	 */
 	private int getMaxPage(String sectionName) {									// 섹션의 전체 페이지 수 반환, 없으면 -1
 
-		for (SectionData tmpDict : DorraRel.getArySectionData()) {
-			if (tmpDict.getName().equals(sectionName)) {
-				return Integer.parseInt(tmpDict.getNumberOfPages());
+		for (SectionData tmpSectionData : DorraRel.getArySectionData()) {
+			if (tmpSectionData.getName().equals(sectionName)) {
+				return Integer.parseInt(tmpSectionData.getNumberOfPages());
 			}
 		}
 
