@@ -122,7 +122,7 @@ public class BindObject {
     Map<String,Object> retMap = new HashMap<String, Object>();
 
     // Only Path is exported, keyed by the enum name "Path". Other section fields are left out.
-    retMap.put(dorrarel.data.SectionData.Item.Path.name(),
+    retMap.put(SectionData.Item.Path.name(),
                sectionData.get(SectionData.Item.Path));
 
     return retMap;

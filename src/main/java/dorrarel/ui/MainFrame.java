@@ -721,11 +721,11 @@ public class MainFrame extends JFrame implements ActionListener {
 			// The smaller of the two factors makes the whole image fit. For example, a 154x143
 			// label and a 308x200 image give factors 0.5 and 0.715; 0.5 is used, so the icon is
 			// 154x100.
-			float wFactor = (float) mLbSectionThumbnail.getWidth() / (float) imgIcon.getIconWidth();
-			float hFactor = (float) mLbSectionThumbnail.getHeight() / (float) imgIcon.getIconHeight();
+			float wFactor = (float) mLbSectionThumbnail.getWidth() / imgIcon.getIconWidth();
+			float hFactor = (float) mLbSectionThumbnail.getHeight() / imgIcon.getIconHeight();
 
-			float scaledWidth = Math.min(wFactor, hFactor) * (float) imgIcon.getIconWidth();
-			float scaledHeight = Math.min(wFactor, hFactor) * (float) imgIcon.getIconHeight();
+			float scaledWidth = Math.min(wFactor, hFactor) * imgIcon.getIconWidth();
+			float scaledHeight = Math.min(wFactor, hFactor) * imgIcon.getIconHeight();
 
 			mLbSectionThumbnail.setIcon(new ImageIcon(imgIcon.getImage().getScaledInstance((int) scaledWidth, (int) scaledHeight, java.awt.Image.SCALE_SMOOTH)));
 		} catch (IOException e) {
@@ -816,9 +816,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		// Rows are removed from the highest index down, because removing a lower row would shift
 		// the indices still to be removed.
 		for (int i = (rows.length - 1); i >= 0; i--) {
-			int row = rows[i];
-
-			tableModel.removeRowWithCheckTocAry(row);
+			tableModel.removeRowWithCheckTocAry(rows[i]);
 		}
 
 		countPageAndSection();

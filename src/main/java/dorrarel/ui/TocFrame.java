@@ -353,8 +353,7 @@ public class TocFrame extends JFrame implements ActionListener {
 		// Rows are removed from the highest index down, since the selected rows come back
 		// ascending and removing a lower row first would shift the later ones.
 		for (int i=rows.length - 1; i>=0; i--) {
-			int row = rows[i];
-			tableModel.removeRow(row);
+			tableModel.removeRow(rows[i]);
 		}
 		
 		mTaDescription.setText("");

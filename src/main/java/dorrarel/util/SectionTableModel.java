@@ -119,10 +119,9 @@ public class SectionTableModel extends multiReorderableTableModel {
 	 * Leaves the TOC unchanged. removeRowWithCheckTocAry also removes that section's TOC entries.
 	 */
 	public void removeRow(int targetIndex) {
-		linkedArySectionData.remove(targetIndex).getName();
+		linkedArySectionData.remove(targetIndex);
 
-		int index = targetIndex;
-		this.fireTableRowsDeleted(index, index);
+		this.fireTableRowsDeleted(targetIndex, targetIndex);
 	}
 	
 	public void removeRowWithCheckTocAry(int targetIndex){
@@ -130,8 +129,7 @@ public class SectionTableModel extends multiReorderableTableModel {
 
 		DorraRel.removeTocItemBySectionName(removeSectionName);
 		
-		int index = targetIndex;
-		this.fireTableRowsDeleted(index, index);
+		this.fireTableRowsDeleted(targetIndex, targetIndex);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class XmlParser {
 			addElement(doc, rootEle, "PageCurling", bind.objectForKey("PageCurling").toString().equals("1") ? "YES" : "NO");
 			addElement(doc, rootEle, "PageVolumeOff", bind.objectForKey("PageVolumeOff").toString().equals("1") ? "YES" : "NO");
 			addElement(doc, rootEle, "ViewMode", bind.objectForKey("Orientation").toString());
-			addElement(doc, rootEle, "NumberOfPages", new StringBuilder().append(DorraRel.countPageOfArySectionData()).toString());
+			addElement(doc, rootEle, "NumberOfPages", String.valueOf(DorraRel.countPageOfArySectionData()));
 			// The page size comes from the first section only.
 			addElement(doc, rootEle, "PageSize", DorraRel.getArySectionData().get(0).getPageSize());
 			
@@ -233,7 +233,7 @@ public class XmlParser {
 			
 			DOMSource source = new DOMSource(doc);
 			
-			result = new StreamResult(new java.io.FileOutputStream(bookInfoXml));
+			result = new StreamResult(new FileOutputStream(bookInfoXml));
 			transformer.transform(source, result);
 			System.out.println("File saved!");
 			
