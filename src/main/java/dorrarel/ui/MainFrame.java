@@ -1116,7 +1116,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		// The target always ends in .mBook and the zip is built next to it. For example,
 		// "book.zip" becomes the export directory "book.mBook" and the zip "book.mBook.zip".
-		if (destPath.endsWith(".zip"))
+		if (destPath.endsWith(EXTENSION_ZIP))
 			destPath = destPath.substring(0, destPath.length() - EXTENSION_ZIP.length());
 
 		if (!destPath.endsWith(EXTENSION_MBOOK))

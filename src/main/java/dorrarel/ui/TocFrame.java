@@ -162,7 +162,7 @@ public class TocFrame extends JFrame implements ActionListener {
 				gbAdd(mBtnLoadFromSectionList, 1, 0, 1, 1, 0, 0);
 				// Weight 1 with fill BOTH lets this blank label take the spare width, pushing +
 				// and - to the right.
-				gbAdd(new JLabel(" "), 2, 0, 1, 1, 1, 1);
+				gbAdd(new JLabel(" "), 2, 0, 1, 1, 1, GridBagConstraints.BOTH);
 				gbAdd(mBtnSectionAdd, 3, 0, 1, 1, 0, 0);
 				gbAdd(mBtnSectionDel, 4, 0, 1, 1, 0, 0);
 				
@@ -184,9 +184,8 @@ public class TocFrame extends JFrame implements ActionListener {
 				titleRemovePanel.add(mTfRemoveTextLength);
 				titleRemovePanel.add(mBtnRemoveBack);
 				
-				// Width and height 0 equal GridBagConstraints.REMAINDER and fill 1 equals BOTH, so
-				// this row spans the whole panel under the buttons.
-				gbAdd(titleRemovePanel, 0, 1, 0, 0, 0, 1);
+				// This row spans the whole panel under the buttons.
+				gbAdd(titleRemovePanel, 0, 1, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 0, GridBagConstraints.BOTH);
 			}
 			// table option area - end
 			
