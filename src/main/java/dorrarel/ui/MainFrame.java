@@ -290,14 +290,9 @@ public class MainFrame extends JFrame implements ActionListener {
 
 			@Override
 			public void keyReleased(KeyEvent e) {
-				// This counter is updated only on key release. Typing past the limit is allowed
-				// and only turns the counter red; applySectionChanged cuts the text.
-				mLbSectionDescTextLimit.setText("( " + mTaSectionDesc.getText().length() + " / " + MAX_DESC_LIMIT + " )");
-				if (mTaSectionDesc.getText().length() <= MAX_DESC_LIMIT) {
-					mLbSectionDescTextLimit.setForeground(Color.black);
-				} else {
-					mLbSectionDescTextLimit.setForeground(Color.RED);
-				}
+				// This counter is updated only on key release and on selection. Typing past the
+				// limit is allowed and only turns the counter red; applySectionChanged cuts the text.
+				showSectionDescCount();
 			}
 
 			@Override
@@ -759,9 +754,17 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		findCoverExtension(sectionData.getPath());
 
-		mLbSectionDescTextLimit.setText("( " + mTaSectionDesc.getText().length() + " / " + MAX_DESC_LIMIT + " )");
-		mLbSectionDescTextLimit.setForeground(mTaSectionDesc.getText().length() <= MAX_DESC_LIMIT ? Color.black : Color.RED);
+		showSectionDescCount();
 
+	}
+
+	private void showSectionDescCount() {
+		mLbSectionDescTextLimit.setText("( " + mTaSectionDesc.getText().length() + " / " + MAX_DESC_LIMIT + " )");
+		if (mTaSectionDesc.getText().length() <= MAX_DESC_LIMIT) {
+			mLbSectionDescTextLimit.setForeground(Color.black);
+		} else {
+			mLbSectionDescTextLimit.setForeground(Color.RED);
+		}
 	}
 
 	private void sortSection() {
